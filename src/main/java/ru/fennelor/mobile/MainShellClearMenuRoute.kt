@@ -1,0 +1,14 @@
+package ru.fennelor.mobile
+
+import androidx.compose.runtime.MutableState
+
+private class MainShellClearMenuRoute(
+    private val pendingMenuRoute: MutableState<String?>,
+) : () -> Unit {
+    /**
+     * Null means no menu route is waiting to be opened.
+     */
+    override fun invoke() {
+        pendingMenuRoute.value = null
+    }
+}

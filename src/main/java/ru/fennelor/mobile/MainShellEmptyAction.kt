@@ -1,0 +1,6 @@
+package ru.fennelor.mobile
+
+/**
+ * No-op action for slots that need a () -> Unit but have nothing to do.
+ */
+private val MainShellEmptyAction = {}

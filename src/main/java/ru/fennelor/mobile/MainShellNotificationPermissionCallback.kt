@@ -1,0 +1,6 @@
+package ru.fennelor.mobile
+
+/**
+ * Accepts the permission result and ignores both granted and denied outcomes.
+ */
+private val MainShellNotificationPermissionCallback: (Boolean) -> Unit = { }

@@ -1,0 +1,14 @@
+package ru.fennelor.mobile
+
+import androidx.compose.runtime.MutableState
+
+private class MainShellTabSelector(
+    private val selectedTab: MutableState<Int>,
+) : (Int) -> Unit {
+    /**
+     * Writes the index straight into shared state, with no range check on tab.
+     */
+    override fun invoke(tab: Int) {
+        selectedTab.value = tab
+    }
+}

@@ -1,0 +1,14 @@
+package ru.fennelor.mobile
+
+import androidx.navigation.NavHostController
+
+private class MenuTabCourseDetailBackAction(
+    private val nestedNav: NavHostController,
+) : () -> Unit {
+    /**
+     * Pops one nested entry, leaving the course detail screen.
+     */
+    override fun invoke() {
+        nestedNav.popBackStack()
+    }
+}

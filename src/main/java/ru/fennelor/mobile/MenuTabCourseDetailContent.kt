@@ -1,0 +1,37 @@
+package ru.fennelor.mobile
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+import java.net.URLDecoder
+import ru.fennelor.mobile.data.auth.TokenStore
+import ru.fennelor.mobile.ui.moodle.CourseDetailScreen
+
+private class MenuTabCourseDetailContent(
+    private val tokenStore: TokenStore,
+    private val nestedNav: NavHostController,
+) {
+    @Composable
+    operator fun invoke(
+        scope: AnimatedContentScope,
+        backStackEntry: NavBackStackEntry,
+    ) {
+        // The id arrives as text; a missing or non-numeric value yields null.
+        val courseId = backStackEntry.arguments?.getString("courseId")?.toIntOrNull()
+        // Reverses the encoding applied on open. A missing name shows "Курс".
+        val courseName = backStackEntry.arguments?.getString("courseName")
+            ?.let { URLDecoder.decode(it, "UTF-8") } ?: "Курс"
+        // Nothing is drawn when the id is missing or invalid.
+        if (courseId != null) {
+            CourseDetailScreen(
+                courseId = courseId,
+                courseName = courseName,
+                tokenStore = tokenStore,
+                onBack = MenuTabCourseDetailBackAction(nestedNav),
+                onOpenPage = MenuTabCoursePageOpener(nestedNav, courseId),
+                onOpenQuiz = MenuTabQuizOpenAction(nestedNav),
+            )
+        }
+    }
+}

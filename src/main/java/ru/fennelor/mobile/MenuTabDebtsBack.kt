@@ -1,0 +1,14 @@
+package ru.fennelor.mobile
+
+import androidx.navigation.NavHostController
+
+/**
+ * Back action for the debts screen: pops one entry off nestedNav.
+ */
+internal class MenuTabDebtsBack(
+    private val nestedNav: NavHostController
+) : Function0<Unit> {
+    override fun invoke() {
+        nestedNav.popBackStack()
+    }
+}

@@ -1,0 +1,6 @@
+package ru.fennelor.mobile
+
+/**
+ * No-op action for menu tab slots that need a callback.
+ */
+private val MenuTabEmptyAction = {}

@@ -1,0 +1,14 @@
+package ru.fennelor.mobile
+
+import androidx.navigation.NavHostController
+
+private class MenuTabPopBackAction(
+    private val nestedNav: NavHostController,
+) : () -> Unit {
+    /**
+     * Pops one entry from the nested menu stack.
+     */
+    override fun invoke() {
+        nestedNav.popBackStack()
+    }
+}

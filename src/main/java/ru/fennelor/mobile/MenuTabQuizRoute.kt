@@ -1,0 +1,34 @@
+package ru.fennelor.mobile
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+import java.net.URLDecoder
+import ru.fennelor.mobile.ui.moodle.QuizScreen
+
+internal class MenuTabQuizRoute(
+    private val nestedNav: NavHostController
+) {
+
+    @Composable
+    operator fun invoke(
+        scope: AnimatedContentScope,
+        backStack: NavBackStackEntry
+    ) {
+        val moduleId = backStack.arguments?.getString("moduleId")?.toIntOrNull()
+        // The name arrives URL-encoded, so "Тест%201" becomes "Тест 1". When absent, the title
+        // falls back to "Тест".
+        val quizName = backStack.arguments?.getString("quizName")
+            ?.let { URLDecoder.decode(it, "UTF-8") }
+            ?: "Тест"
+        // Without a numeric module id, nothing is composed.
+        if (moduleId != null) {
+            QuizScreen(
+                moduleId = moduleId,
+                quizName = quizName,
+                onBack = MenuTabQuizBack(nestedNav)
+            )
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package ru.fennelor.mobile.data.model
+
+// Обёртка для детального ответа журнала
+data class JournalEnvelope(
+    val data: JournalDetail?
+)

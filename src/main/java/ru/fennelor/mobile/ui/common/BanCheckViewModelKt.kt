@@ -1,0 +1,1 @@
+package ru.fennelor.mobile.ui.common

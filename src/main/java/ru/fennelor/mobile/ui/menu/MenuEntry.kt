@@ -1,0 +1,12 @@
+package ru.fennelor.mobile.ui.menu
+
+import androidx.compose.ui.graphics.vector.ImageVector
+
+/**
+ * Пункт меню: иконка, заголовок и маршрут навигации.
+ */
+private data class MenuEntry(
+    val icon: ImageVector,
+    val title: String,
+    val route: String
+)

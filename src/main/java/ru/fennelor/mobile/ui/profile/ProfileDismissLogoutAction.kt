@@ -1,0 +1,14 @@
+package ru.fennelor.mobile.ui.profile
+
+import androidx.compose.runtime.MutableState
+
+private class ProfileDismissLogoutAction(
+    private val showLogoutConfirm: MutableState<Boolean>,
+) : () -> Unit {
+    /**
+     * Only hides the confirmation; no logout happens on this path.
+     */
+    override fun invoke() {
+        showLogoutConfirm.value = false
+    }
+}

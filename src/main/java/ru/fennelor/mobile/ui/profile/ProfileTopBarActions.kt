@@ -1,0 +1,19 @@
+package ru.fennelor.mobile.ui.profile
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.IconButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+
+private class ProfileTopBarActions(
+    private val showLogoutConfirm: MutableState<Boolean>,
+) : @Composable (RowScope) -> Unit {
+    @Composable
+    override fun invoke(p1: RowScope) {
+        // Tapping only raises the confirmation flag; logging out happens in ProfileLogoutAction.
+        IconButton(
+            onClick = { showLogoutConfirm.value = true },
+            content = ComposableSingletonsProfileScreenKt.lambda_6
+        )
+    }
+}
