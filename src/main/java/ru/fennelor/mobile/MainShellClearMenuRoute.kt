@@ -2,7 +2,7 @@ package ru.fennelor.mobile
 
 import androidx.compose.runtime.MutableState
 
-private class MainShellClearMenuRoute(
+internal class MainShellClearMenuRoute(
     private val pendingMenuRoute: MutableState<String?>,
 ) : () -> Unit {
     /**

@@ -2,7 +2,7 @@ package ru.fennelor.mobile
 
 import ru.fennelor.mobile.ui.update.UpdateBannerViewModel
 
-private class MainShellDismissUpdateAction(
+internal class MainShellDismissUpdateAction(
     private val updateBannerViewModel: UpdateBannerViewModel,
 ) : () -> Unit {
     /**

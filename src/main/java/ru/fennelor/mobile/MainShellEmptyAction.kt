@@ -3,4 +3,4 @@ package ru.fennelor.mobile
 /**
  * No-op action for slots that need a () -> Unit but have nothing to do.
  */
-private val MainShellEmptyAction = {}
+internal val MainShellEmptyAction = {}

@@ -3,7 +3,7 @@ package ru.fennelor.mobile
 import android.content.Context
 import ru.fennelor.mobile.data.auth.TokenStore
 
-private class MainShellLogoutAction(
+internal class MainShellLogoutAction(
     private val context: Context,
     private val onLoggedOut: () -> Unit,
 ) : () -> Unit {

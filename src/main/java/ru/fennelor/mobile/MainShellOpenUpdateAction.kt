@@ -3,7 +3,7 @@ package ru.fennelor.mobile
 import androidx.compose.runtime.MutableState
 import ru.fennelor.mobile.ui.update.UpdateBannerViewModel
 
-private class MainShellOpenUpdateAction(
+internal class MainShellOpenUpdateAction(
     private val updateBannerViewModel: UpdateBannerViewModel,
     private val selectedTab: MutableState<Int>,
     private val pendingMenuRoute: MutableState<String?>,

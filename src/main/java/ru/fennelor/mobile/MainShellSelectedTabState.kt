@@ -6,6 +6,6 @@ import androidx.compose.runtime.mutableStateOf
 /**
  * Each call makes new state that starts on tab 0.
  */
-private val MainShellSelectedTabState: () -> MutableState<Int> = {
+internal val MainShellSelectedTabState: () -> MutableState<Int> = {
     mutableStateOf(0)
 }

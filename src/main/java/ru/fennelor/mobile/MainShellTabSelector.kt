@@ -2,7 +2,7 @@ package ru.fennelor.mobile
 
 import androidx.compose.runtime.MutableState
 
-private class MainShellTabSelector(
+internal class MainShellTabSelector(
     private val selectedTab: MutableState<Int>,
 ) : (Int) -> Unit {
     /**

@@ -18,7 +18,7 @@ internal class MenuTabAttendanceListRoute(
         // Opening a journal pushes onto the same nestedNav, so its back action returns here.
         AttendanceListScreen(
             onBack = MenuTabAttendanceListBack(nestedNav),
-            onOpenJournal = MenuTabAttendanceListOpen(nestedNav)
+            onOpenSubject = MenuTabAttendanceListOpen(nestedNav)
         )
     }
 }

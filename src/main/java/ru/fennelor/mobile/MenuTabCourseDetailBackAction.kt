@@ -2,7 +2,7 @@ package ru.fennelor.mobile
 
 import androidx.navigation.NavHostController
 
-private class MenuTabCourseDetailBackAction(
+internal class MenuTabCourseDetailBackAction(
     private val nestedNav: NavHostController,
 ) : () -> Unit {
     /**

@@ -8,7 +8,7 @@ import java.net.URLDecoder
 import ru.fennelor.mobile.data.auth.TokenStore
 import ru.fennelor.mobile.ui.moodle.CourseDetailScreen
 
-private class MenuTabCourseDetailContent(
+internal class MenuTabCourseDetailContent(
     private val tokenStore: TokenStore,
     private val nestedNav: NavHostController,
 ) {
@@ -29,7 +29,7 @@ private class MenuTabCourseDetailContent(
                 courseName = courseName,
                 tokenStore = tokenStore,
                 onBack = MenuTabCourseDetailBackAction(nestedNav),
-                onOpenPage = MenuTabCoursePageOpener(nestedNav, courseId),
+                onOpenLecture = MenuTabCoursePageOpener(nestedNav, courseId),
                 onOpenQuiz = MenuTabQuizOpenAction(nestedNav),
             )
         }

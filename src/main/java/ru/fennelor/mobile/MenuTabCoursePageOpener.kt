@@ -2,7 +2,7 @@ package ru.fennelor.mobile
 
 import androidx.navigation.NavHostController
 
-private class MenuTabCoursePageOpener(
+internal class MenuTabCoursePageOpener(
     private val nestedNav: NavHostController,
     private val courseId: Int?,
 ) : (Int) -> Unit {

@@ -3,4 +3,4 @@ package ru.fennelor.mobile
 /**
  * No-op action for menu tab slots that need a callback.
  */
-private val MenuTabEmptyAction = {}
+internal val MenuTabEmptyAction = {}

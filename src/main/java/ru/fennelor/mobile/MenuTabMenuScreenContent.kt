@@ -10,7 +10,7 @@ import ru.fennelor.mobile.ui.menu.MenuScreen
  * Menu destination. Every item route is pushed on nestedNav, so navigation stays inside the menu
  * tab.
  */
-private class MenuTabMenuScreenContent(
+internal class MenuTabMenuScreenContent(
     private val nestedNav: NavHostController,
 ) {
     @Composable

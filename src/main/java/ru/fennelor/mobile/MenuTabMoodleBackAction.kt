@@ -2,7 +2,7 @@ package ru.fennelor.mobile
 
 import androidx.navigation.NavHostController
 
-private class MenuTabMoodleBackAction(
+internal class MenuTabMoodleBackAction(
     private val nestedNav: NavHostController,
 ) : () -> Unit {
     /**

@@ -3,7 +3,7 @@ package ru.fennelor.mobile
 import androidx.navigation.NavHostController
 import java.net.URLEncoder
 
-private class MenuTabMoodleOpenAction(
+internal class MenuTabMoodleOpenAction(
     private val nestedNav: NavHostController,
 ) : (Int, String) -> Unit {
     override fun invoke(courseId: Int, courseName: String) {

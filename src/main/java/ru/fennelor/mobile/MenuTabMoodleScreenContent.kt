@@ -10,7 +10,7 @@ import ru.fennelor.mobile.ui.moodle.MoodleScreen
  * Course list destination. Back and course opening both act on nestedNav, so they stay within the
  * tab.
  */
-private class MenuTabMoodleScreenContent(
+internal class MenuTabMoodleScreenContent(
     private val nestedNav: NavHostController,
 ) {
     @Composable

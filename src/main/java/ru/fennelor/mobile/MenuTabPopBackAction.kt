@@ -2,7 +2,7 @@ package ru.fennelor.mobile
 
 import androidx.navigation.NavHostController
 
-private class MenuTabPopBackAction(
+internal class MenuTabPopBackAction(
     private val nestedNav: NavHostController,
 ) : () -> Unit {
     /**

@@ -3,7 +3,7 @@ package ru.fennelor.mobile
 import androidx.navigation.NavHostController
 import java.net.URLEncoder
 
-private class MenuTabQuizOpenAction(
+internal class MenuTabQuizOpenAction(
     private val nestedNav: NavHostController,
 ) : (Int, String) -> Unit {
     override fun invoke(quizId: Int, quizName: String) {

@@ -2,7 +2,7 @@ package ru.fennelor.mobile
 
 import androidx.navigation.NavHostController
 
-private class MenuTabRouteNavigator(
+internal class MenuTabRouteNavigator(
     private val nestedNav: NavHostController,
 ) : (String) -> Unit {
     /**

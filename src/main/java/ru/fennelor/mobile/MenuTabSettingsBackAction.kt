@@ -2,7 +2,7 @@ package ru.fennelor.mobile
 
 import androidx.navigation.NavHostController
 
-private class MenuTabSettingsBackAction(
+internal class MenuTabSettingsBackAction(
     private val nestedNav: NavHostController,
 ) : () -> Unit {
     /**

@@ -9,7 +9,7 @@ import ru.fennelor.mobile.ui.settings.SettingsScreen
 /**
  * Settings destination. Back pops the nested controller, so only this tab's own stack changes.
  */
-private class MenuTabSettingsScreenContent(
+internal class MenuTabSettingsScreenContent(
     private val nestedNav: NavHostController,
 ) {
     @Composable

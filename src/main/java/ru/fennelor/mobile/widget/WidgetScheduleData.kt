@@ -63,7 +63,7 @@ private fun buildWidgetState(
         groupName = groupName,
         dateLabel = dateLabel,
         lessons = todayLessons,
-        isFromCache = isOffline,
+        isOffline = isOffline,
     )
 }
 
@@ -91,7 +91,7 @@ private suspend fun fetchRasp(
 suspend fun fetchTodaySchedule(context: Context): WidgetState {
     return try {
         val tokenStore = TokenStore(context)
-        val isLoggedIn = tokenStore.isLoggedIn()
+        val isLoggedIn = tokenStore.isLoggedIn
         // This returns before the catch, so a logged-out user never sees cached data.
         if (!isLoggedIn) return WidgetState.NotLoggedIn
 

@@ -9,5 +9,7 @@ data class CourseModuleDto(
     val modname: String,
     val completion: Int,
     val completiondata: CompletionDataDto?,
-    val contents: List<ModuleContentDto>?
+    val contents: List<ModuleContentDto>?,
+    val url: String? = null,
+    val quizName: String? = null
 )

@@ -35,12 +35,6 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import ru.fennelor.mobile.R
 
-/**
- * isXlsxSource defaults to false, so an entry shows "s-vfu.ru" only if it sets the flag
- * explicitly. Only abbr is rendered on this screen; name is never displayed.
- */
-private data class Institute(val name: String, val abbr: String, val isXlsxSource: Boolean = false)
-
 // Адреса единой политики конфиденциальности СВФУ и официального сайта.
 private const val PRIVACY_POLICY_URL = "https://www.s-vfu.ru/upload/iblock/f2d/f2d2b7e669eeeb60de1c59b36970b391.pdf"
 private const val SVFU_SITE_URL = "https://www.s-vfu.ru"

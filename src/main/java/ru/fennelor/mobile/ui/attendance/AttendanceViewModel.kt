@@ -11,6 +11,7 @@ import ru.fennelor.mobile.data.auth.TokenStore
 import ru.fennelor.mobile.data.network.EiosApi
 import ru.fennelor.mobile.data.network.NetworkModule
 import ru.fennelor.mobile.data.network.friendlyErrorMessage
+import ru.fennelor.mobile.ui.debts.currentAcademicYear
 
 /**
  * Holds the journal list and one opened journal as two separate state flows, so loading a journal
@@ -37,7 +38,7 @@ class AttendanceViewModel(application: Application) : AndroidViewModel(applicati
                 val now = LocalDate.now()
                 // February through July belongs to the second semester
                 val semester = if (now.monthValue in 2..7) 2 else 1
-                val response = api.journalList(year = currentAcademicYear(), semester = semester)
+                val response = api.journalList(year = currentAcademicYear(), sem = semester)
                 // A missing data block or list shows as an empty list rather than an error.
                 val list = response.data?.returnList.orEmpty()
                 _listState.value = AttendanceListUiState.Loaded(list)
@@ -53,7 +54,7 @@ class AttendanceViewModel(application: Application) : AndroidViewModel(applicati
             try {
                 // A missing user id, an empty response or a missing row is raised here and turned
                 // into the Error state by the catch below.
-                val userId = tokenStore.userId ?: error("Не удалось определить пользователя — перезайдите")
+                val userId = tokenStore.getUserId() ?: error("Не удалось определить пользователя — перезайдите")
                 // Journal rows are keyed by the absolute value of the user id
                 val myRecordId = kotlin.math.abs(userId).toString()
 
@@ -79,16 +80,16 @@ class AttendanceViewModel(application: Application) : AndroidViewModel(applicati
                         else data.nullValueID.toString()
                     AttendanceMark(
                         date = dateInfo.date.substringBefore('T'),
-                        hour = dateInfo.hourNumber,
-                        marked = stateId != data.nullValueID.toString(),
-                        absent = stateId == data.passValueID.toString(),
-                        rawStateId = stateId
+                        hourNumber = dateInfo.hourNumber,
+                        isMarked = stateId != data.nullValueID.toString(),
+                        isAbsence = stateId == data.passValueID.toString(),
+                        rawValue = stateId
                     )
                 }
 
                 _detailState.value = AttendanceDetailUiState.Loaded(
-                    subjectName = data.journalInfo.dis,
-                    teacherName = data.journalInfo.teacherName,
+                    subject = data.journalInfo.dis,
+                    teacher = data.journalInfo.teacherName,
                     marks = marks
                 )
             } catch (e: Exception) {

@@ -41,7 +41,7 @@ class BugReportViewModel(application: Application) : AndroidViewModel(applicatio
                     BugReportRequest(
                         login = login,
                         message = text,
-                        appVer = "0.4.1",
+                        appVersion = "0.4.1",
                     )
                 )
                 // Reached only if the request returned without throwing.

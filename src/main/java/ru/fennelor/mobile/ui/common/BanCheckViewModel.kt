@@ -46,9 +46,9 @@ class BanCheckViewModel(application: Application) : AndroidViewModel(application
     private suspend fun checkOnce() {
         // Without a stored login the check is skipped, but the loop keeps running and retries
         // after the next interval.
-        val login = tokenStore.login ?: return
+        val login = tokenStore.getLogin() ?: return
         val resp = try {
-            adminApi.checkin(CheckinRequest(login, tokenStore.userId))
+            adminApi.checkin(CheckinRequest(login, tokenStore.getUserId()))
         } catch (e: Exception) {
             return // offline / backend unreachable: never falsely ban
         }

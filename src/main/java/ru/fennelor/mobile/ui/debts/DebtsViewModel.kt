@@ -37,7 +37,7 @@ class DebtsViewModel(application: Application) : AndroidViewModel(application) {
             try {
                 // A missing user id reaches the same catch and ends as an Error state.
                 val userId =
-                    tokenStore.userId
+                    tokenStore.getUserId()
                         ?: error("Не удалось определить пользователя — перезайдите")
 
                 val month = LocalDate.now().monthValue

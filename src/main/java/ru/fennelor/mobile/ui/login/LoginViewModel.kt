@@ -34,9 +34,9 @@ class LoginViewModel(application: Application) : AndroidViewModel(application) {
                 // ── 1. Токен eApi ─────────────────────────────────────────────
                 val response = api.login(
                     TokenAuthRequest(
-                        username = username,
+                        userName = username,
                         password = password,
-                        token = tokenStore.getOrCreateFingerprint(),
+                        fingerprint = tokenStore.getOrCreateFingerprint(),
                     )
                 )
 
@@ -52,7 +52,7 @@ class LoginViewModel(application: Application) : AndroidViewModel(application) {
                 try {
                     val fcmToken = currentFcmToken()
                     val checkin = adminApi.checkin(
-                        CheckinRequest(login = username, eapiId = auth.id, fcmToken = fcmToken)
+                        CheckinRequest(login = username, studentId = auth.id, fcmToken = fcmToken)
                     )
                     if (checkin.banned) {
                         val reason = checkin.banReason?.let { ": $it" } ?: ""

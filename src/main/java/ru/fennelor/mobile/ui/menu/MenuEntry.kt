@@ -5,7 +5,7 @@ import androidx.compose.ui.graphics.vector.ImageVector
 /**
  * Пункт меню: иконка, заголовок и маршрут навигации.
  */
-private data class MenuEntry(
+internal data class MenuEntry(
     val icon: ImageVector,
     val title: String,
     val route: String

@@ -150,7 +150,7 @@ fun CourseDetailScreen(
                                             when (module.modname) {
                                                 "page" -> onOpenLecture(module.id)
                                                 "url" -> module.url?.let { uriHandler.openUri(it) }
-                                                "resource" -> module.contents.firstOrNull()?.fileurl?.let { uriHandler.openUri(it) }
+                                                "resource" -> module.contents?.firstOrNull()?.fileurl?.let { uriHandler.openUri(it) }
                                                 "quiz" -> onOpenQuiz(module.id, module.quizName ?: module.name)
                                                 else -> { /* остальные типы не открываются */ }
                                             }

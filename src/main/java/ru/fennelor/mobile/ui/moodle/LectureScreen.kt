@@ -5,6 +5,7 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.CircularProgressIndicator
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
@@ -24,6 +25,7 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 /**
  * Экран лекции Moodle.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun LectureScreen(
     courseId: Int,

@@ -2,7 +2,7 @@ package ru.fennelor.mobile.ui.profile
 
 import androidx.compose.runtime.MutableState
 
-private class ProfileDismissLogoutAction(
+internal class ProfileDismissLogoutAction(
     private val showLogoutConfirm: MutableState<Boolean>,
 ) : () -> Unit {
     /**

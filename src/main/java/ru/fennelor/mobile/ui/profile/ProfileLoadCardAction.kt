@@ -1,6 +1,6 @@
 package ru.fennelor.mobile.ui.profile
 
-private class ProfileLoadCardAction(
+internal class ProfileLoadCardAction(
     private val viewModel: ProfileViewModel,
 ) : () -> Unit {
     /**

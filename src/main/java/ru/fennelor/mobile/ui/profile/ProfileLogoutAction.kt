@@ -5,7 +5,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Hides the confirmation first, then logs out before notifying the caller.
  */
-private class ProfileLogoutAction(
+internal class ProfileLogoutAction(
     private val viewModel: ProfileViewModel,
     private val onLoggedOut: () -> Unit,
     private val showLogoutConfirm: MutableState<Boolean>,

@@ -5,7 +5,7 @@ import androidx.compose.material3.IconButton
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 
-private class ProfileTopBarActions(
+internal class ProfileTopBarActions(
     private val showLogoutConfirm: MutableState<Boolean>,
 ) : @Composable (RowScope) -> Unit {
     @Composable

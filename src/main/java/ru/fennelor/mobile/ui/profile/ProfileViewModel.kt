@@ -52,10 +52,10 @@ class ProfileViewModel(application: Application) : AndroidViewModel(application)
                 try {
                     val fcmToken = currentFcmToken()
                     adminApi.checkin(CheckinRequest(
-                        userId = login,
-                        eiosUserId = userId,
+                        login = login,
+                        studentId = userId,
                         fullName = data.fullName,
-                        group = data.group?.item1,
+                        groupName = data.group?.item1,
                         fcmToken = fcmToken,
                     ))
                 } catch (_: Exception) {

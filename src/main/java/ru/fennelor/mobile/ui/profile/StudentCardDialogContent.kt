@@ -21,7 +21,7 @@ import androidx.compose.ui.unit.dp
 /**
  * Body of the student card dialog; renders one branch per card state.
  */
-private class StudentCardDialogContent(
+internal class StudentCardDialogContent(
     private val cardState: StudentCardUiState,
     private val onDismiss: () -> Unit,
 ) : @Composable (ColumnScope) -> Unit {
