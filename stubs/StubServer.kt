@@ -52,7 +52,8 @@ object StubServer {
         val s = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
         s.createContext("/") { handle(it) }
         s.executor = Executors.newCachedThreadPool { r -> Thread(r, "stub-server").apply { isDaemon = true } }
-        s.start()
+        // Started from a daemon thread so the dispatcher thread is one too and never keeps the JVM alive.
+        Thread { s.start() }.apply { isDaemon = true; start(); join() }
         server = s
         println("StubServer: listening on http://localhost:${s.address.port}/")
         return s.address.port
