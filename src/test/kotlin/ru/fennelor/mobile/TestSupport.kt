@@ -2,10 +2,21 @@ package ru.fennelor.mobile
 
 import android.app.Application
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import androidx.compose.ui.test.hasAnyDescendant
+import androidx.compose.ui.test.hasClickAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.core.view.children
+import androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory
 import androidx.test.core.app.ApplicationProvider
 import org.junit.rules.ExternalResource
+import org.junit.rules.RuleChain
 import org.robolectric.Shadows.shadowOf
 import ru.fennelor.mobile.stubs.StubKeyStore
 import ru.fennelor.mobile.stubs.StubServer
@@ -20,6 +31,8 @@ val app: Application get() = ApplicationProvider.getApplicationContext()
  */
 class StubsRule(private val login: String? = null, private val password: String? = null) : ExternalResource() {
     override fun before() {
+        // AndroidViewModelFactory keeps the first test's Application in a static field; each test has its own.
+        AndroidViewModelFactory::class.java.getDeclaredField("_instance").run { isAccessible = true; set(null, null) }
         StubKeyStore.install()
         StubServer.reset()
         StubServer.pointAppAtStubs()
@@ -46,3 +59,20 @@ fun idleUntil(timeoutMs: Long = 10_000, done: () -> Boolean) {
 
 fun ComposeTestRule.waitForText(text: String, timeoutMs: Long = 10_000) =
     waitUntil(timeoutMs) { onAllNodesWithText(text, substring = true).fetchSemanticsNodes().isNotEmpty() }
+
+/** [StubsRule], then [before] just before the activity starts and [after] once it has closed. */
+fun stubs(login: String? = null, password: String? = null, after: () -> Unit = {}, before: () -> Unit = {}): RuleChain =
+    RuleChain.outerRule(StubsRule(login, password)).around(object : ExternalResource() {
+        override fun before() = before()
+        override fun after() = after()
+    })
+
+/** The top bar's back button: the one clickable node without text (some screens give it no description). */
+val backButton = hasClickAction() and !hasAnyDescendant(hasText("", substring = true)) and !hasText("", substring = true)
+
+fun ComposeTestRule.openMenu(entry: String) {
+    onNodeWithText("Меню").performClick()
+    onNodeWithText(entry).performClick()
+}
+
+fun View.findWebView(): WebView? = this as? WebView ?: (this as? ViewGroup)?.children?.firstNotNullOfOrNull { it.findWebView() }

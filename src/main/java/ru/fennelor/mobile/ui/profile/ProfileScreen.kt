@@ -57,13 +57,13 @@ fun ProfileScreen(
     // The dialog stays open while the card loads, shows or fails; dismissing returns to Idle.
     if (cardState != StudentCardUiState.Idle) {
         Dialog(onDismissRequest = viewModel::dismissCard) {
-            Card(content = StudentCardDialogContent(cardState, viewModel::dismissCard))
+            Card { StudentCardDialogContent(cardState, viewModel::dismissCard)(this) }
         }
     }
 
     Scaffold(
         topBar = {
-            TopAppBar(title = { Text("Профиль") }, actions = ProfileTopBarActions(showLogoutConfirm))
+            TopAppBar(title = { Text("Профиль") }, actions = { ProfileTopBarActions(showLogoutConfirm)(this) })
         },
     ) { padding ->
         Box(Modifier.padding(padding).fillMaxSize()) {

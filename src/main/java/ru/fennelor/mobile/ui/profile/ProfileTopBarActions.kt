@@ -7,9 +7,9 @@ import androidx.compose.runtime.MutableState
 
 internal class ProfileTopBarActions(
     private val showLogoutConfirm: MutableState<Boolean>,
-) : @Composable (RowScope) -> Unit {
+) {
     @Composable
-    override fun invoke(p1: RowScope) {
+    operator fun invoke(p1: RowScope) {
         // Tapping only raises the confirmation flag; logging out happens in ProfileLogoutAction.
         IconButton(
             onClick = { showLogoutConfirm.value = true },

@@ -24,9 +24,9 @@ import androidx.compose.ui.unit.dp
 internal class StudentCardDialogContent(
     private val cardState: StudentCardUiState,
     private val onDismiss: () -> Unit,
-) : @Composable (ColumnScope) -> Unit {
+) {
     @Composable
-    override fun invoke(p1: ColumnScope) {
+    operator fun invoke(p1: ColumnScope) {
         Column(
             modifier = Modifier.padding(20.dp),
             verticalArrangement = Arrangement.Top,
