@@ -16,17 +16,22 @@ import org.junit.Test
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import ru.fennelor.mobile.data.cache.ScheduleCache
+import ru.fennelor.mobile.data.model.CurrentGroup
+import ru.fennelor.mobile.data.model.RaspData
 import ru.fennelor.mobile.data.network.ConnectionBannerState
 import ru.fennelor.mobile.data.network.ConnectivityStatus
 import ru.fennelor.mobile.stubs.StubData
 
-/** Job 3: the schedule tab (today, the gap, the week parity), then the cached schedule offline. */
+/** Job 3: the schedule tab (an older cache updated, today, the gap, the week parity), then the cached schedule offline. */
 @RunWith(RobolectricTestRunner::class)
 class ScheduleTest {
     private val compose = createAndroidComposeRule<MainActivity>()
 
     @get:Rule
-    val rules: RuleChain = stubs("student1", "secret1").around(compose)
+    val rules: RuleChain = stubs("student1", "secret1") {
+        ScheduleCache.save(app, CurrentGroup("group", 501, "ИМИ-Б-ИВТ-23"), RaspData(false, emptyList()))
+    }.around(compose)
 
     private fun seeLesson(text: String) = compose.onNode(hasScrollToIndexAction()).performScrollToNode(hasText(text))
 
@@ -37,6 +42,7 @@ class ScheduleTest {
         val monday = day.with(DayOfWeek.MONDAY)
         val group = StubData.groups.first { it.id == 501 }
         compose.waitForText(group.name)
+        compose.waitForText("Расписание обновлено")
         group.week.getValue(day.dayOfWeek.value).forEach { seeLesson(it.subject.substringAfter(". ")) }
         val dm = DateTimeFormatter.ofPattern("dd.MM")
         val parity = if (monday.get(IsoFields.WEEK_OF_WEEK_BASED_YEAR) % 2 == 1) "Нечётная" else "Чётная"
