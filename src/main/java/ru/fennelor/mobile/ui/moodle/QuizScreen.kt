@@ -49,8 +49,7 @@ sealed interface QuizUiState {
 class QuizViewModel(application: Application) : AndroidViewModel(application) {
     private val api: MoodleApi = MoodleNetworkModule.create(application)
     private val tokenStore = TokenStore(application)
-    // The same setting MoodleNetworkModule uses for its base URL.
-    private val moodleBase = System.getProperty("fennelor.moodle.url") ?: "https://sdo.s-vfu.ru/"
+    private val moodleBase = MoodleNetworkModule.baseUrl()
 
     private val _state = MutableStateFlow<QuizUiState>(QuizUiState.Loading)
     val state: StateFlow<QuizUiState> = _state
