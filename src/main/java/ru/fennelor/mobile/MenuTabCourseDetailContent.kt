@@ -4,7 +4,6 @@ import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
-import java.net.URLDecoder
 import ru.fennelor.mobile.data.auth.TokenStore
 import ru.fennelor.mobile.ui.moodle.CourseDetailScreen
 
@@ -19,9 +18,8 @@ internal class MenuTabCourseDetailContent(
     ) {
         // The id arrives as text; a missing or non-numeric value yields null.
         val courseId = backStackEntry.arguments?.getString("courseId")?.toIntOrNull()
-        // Reverses the encoding applied on open. A missing name shows "Курс".
-        val courseName = backStackEntry.arguments?.getString("courseName")
-            ?.let { URLDecoder.decode(it, "UTF-8") } ?: "Курс"
+        // Navigation has already reversed the encoding applied on open. A missing name shows "Курс".
+        val courseName = backStackEntry.arguments?.getString("courseName") ?: "Курс"
         // Nothing is drawn when the id is missing or invalid.
         if (courseId != null) {
             CourseDetailScreen(

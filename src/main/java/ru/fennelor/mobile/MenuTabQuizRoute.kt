@@ -4,7 +4,6 @@ import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
-import java.net.URLDecoder
 import ru.fennelor.mobile.ui.moodle.QuizScreen
 
 internal class MenuTabQuizRoute(
@@ -17,10 +16,9 @@ internal class MenuTabQuizRoute(
         backStack: NavBackStackEntry
     ) {
         val moduleId = backStack.arguments?.getString("moduleId")?.toIntOrNull()
-        // The name arrives URL-encoded, so "Тест%201" becomes "Тест 1". When absent, the title
-        // falls back to "Тест".
+        // Navigation has already decoded the name, so "Тест%201" arrives as "Тест 1". When absent,
+        // the title falls back to "Тест".
         val quizName = backStack.arguments?.getString("quizName")
-            ?.let { URLDecoder.decode(it, "UTF-8") }
             ?: "Тест"
         // Without a numeric module id, nothing is composed.
         if (moduleId != null) {

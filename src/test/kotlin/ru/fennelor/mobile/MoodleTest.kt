@@ -29,11 +29,11 @@ class MoodleTest {
     @get:Rule
     val rules: RuleChain = RuleChain.outerRule(StubsRule("student1", "secret1")).around(compose)
 
-    private fun openCourse() {
+    private fun openCourse(course: String = "Математический анализ", module: String = "Конспект лекции 1") {
         compose.openMenu("СДО Moodle")
-        compose.waitForText("Математический анализ")
-        compose.onNodeWithText("Математический анализ").performClick()
-        compose.waitForText("Конспект лекции 1")
+        compose.waitForText(course)
+        compose.onNodeWithText(course).performClick()
+        compose.waitForText(module)
     }
 
     private fun webView() = compose.activity.window.decorView.findWebView()
@@ -45,7 +45,7 @@ class MoodleTest {
         compose.openMenu("СДО Moodle")
         compose.waitForText("Прогресс: 25%")
         compose.onNodeWithText("Математический анализ").assertExists()
-        compose.onNodeWithText("Программирование на Python").assertExists()
+        compose.onNodeWithText("Программирование на C++ и Python").assertExists()
         compose.onNodeWithText("Прогресс: 0%").assertExists()
         compose.onNodeWithText("Строительные материалы").assertDoesNotExist()
     }
@@ -82,6 +82,15 @@ class MoodleTest {
         assertTrue(url, "key=" in url && "urltogo=" in url && url.endsWith("view.php%3Fid%3D2005"))
         val page = OkHttpClient().newCall(Request.Builder().url(url).build()).execute().use { it.body!!.string() }
         assertTrue(page, "Тест: Тест по теме «Пределы»" in page)
+    }
+
+    @Test
+    fun plusAndPercentInNamesReachTheTitles() {
+        openCourse("Программирование на C++ и Python", "Тест: основы Python, 20% + бонус")
+        compose.onNodeWithText("Программирование на C++ и Python").assertExists()
+        compose.onNodeWithText("Тест: основы Python, 20% + бонус").performClick()
+        compose.waitUntil(10_000) { webView()?.let { shadowOf(it).lastLoadedUrl } != null }
+        compose.onNodeWithText("Тест: основы Python, 20% + бонус").assertExists()
     }
 }
 

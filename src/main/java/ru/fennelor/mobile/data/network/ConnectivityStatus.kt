@@ -2,6 +2,7 @@ package ru.fennelor.mobile.data.network
 
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -17,15 +18,16 @@ object ConnectivityStatus {
      * SupervisorJob keeps one failed auto-hide job from cancelling the others.
      */
     private val scope = CoroutineScope(Dispatchers.Default + SupervisorJob())
+    private var hideJob: Job? = null
 
     /** Показать состояние. [autoHideAfterMs] — спрятать через N мс, если state не был заменён. */
     fun show(newState: ConnectionBannerState, autoHideAfterMs: Long? = null) {
+        hideJob?.cancel()
         _state.value = newState
         if (autoHideAfterMs != null) {
-            scope.launch {
+            hideJob = scope.launch {
                 delay(autoHideAfterMs)
-                // Hides only if the state was not replaced meanwhile. Re-showing an equal object
-                // counts as unchanged, so the earlier timer still hides it.
+                // Hides only if the state was not replaced meanwhile; a new show cancels this timer.
                 if (_state.value == newState) _state.value = ConnectionBannerState.Hidden
             }
         }

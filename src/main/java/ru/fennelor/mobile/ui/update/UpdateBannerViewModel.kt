@@ -7,6 +7,7 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
+import ru.fennelor.mobile.BuildConfig
 import ru.fennelor.mobile.data.network.UpdateApi
 import ru.fennelor.mobile.data.network.UpdateNetworkModule
 
@@ -26,9 +27,7 @@ class UpdateBannerViewModel(application: Application) : AndroidViewModel(applica
         viewModelScope.launch {
             try {
                 val latest = api.latest()
-                // Compares against the literal "0.4.1"; the installed app version is not read
-                // here.
-                if (isNewer(latest.version, "0.4.1")) {
+                if (isNewer(latest.version, BuildConfig.VERSION_NAME)) {
                     _visible.value = true
                     // If the ViewModel is cleared during the delay, viewModelScope cancels the
                     // coroutine and the hide step never runs.
