@@ -40,8 +40,8 @@ fun DebtsScreen(
     Scaffold(
         topBar = {
             TopAppBar(
-                title = ComposableSingletonsDebtsScreenKt.lambda_1,
-                navigationIcon = { IconButton(onClick = onBack, content = ComposableSingletonsDebtsScreenKt.lambda_2) },
+                title = DebtsFixedContent.title,
+                navigationIcon = { IconButton(onClick = onBack, content = DebtsFixedContent.backIcon) },
             )
         },
     ) { padding ->

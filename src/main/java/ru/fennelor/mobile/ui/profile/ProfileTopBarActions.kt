@@ -9,11 +9,11 @@ internal class ProfileTopBarActions(
     private val showLogoutConfirm: MutableState<Boolean>,
 ) {
     @Composable
-    operator fun invoke(p1: RowScope) {
+    operator fun invoke(scope: RowScope) {
         // Tapping only raises the confirmation flag; logging out happens in ProfileLogoutAction.
         IconButton(
             onClick = { showLogoutConfirm.value = true },
-            content = ComposableSingletonsProfileScreenKt.lambda_6
+            content = ProfileFixedContent.logoutIcon
         )
     }
 }

@@ -26,7 +26,7 @@ internal class StudentCardDialogContent(
     private val onDismiss: () -> Unit,
 ) {
     @Composable
-    operator fun invoke(p1: ColumnScope) {
+    operator fun invoke(scope: ColumnScope) {
         Column(
             modifier = Modifier.padding(20.dp),
             verticalArrangement = Arrangement.Top,
@@ -88,7 +88,7 @@ internal class StudentCardDialogContent(
             TextButton(
                 onClick = onDismiss,
                 modifier = Modifier.fillMaxWidth(),
-                content = ComposableSingletonsProfileScreenKt.lambda_10
+                content = ProfileFixedContent.closeLabel
             )
         }
     }

@@ -26,8 +26,7 @@ import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
 
 /**
- * Форма «Сообщить о проблеме». The file is not named BugReportScreen.kt, so the compiler's own
- * ComposableSingletons class for it cannot clash with `ComposableSingletons$BugReportScreenKt`.
+ * Форма «Сообщить о проблеме».
  */
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
@@ -40,8 +39,8 @@ fun BugReportScreen(
     Scaffold(
         topBar = {
             TopAppBar(
-                title = `ComposableSingletons$BugReportScreenKt`.lambda_1,
-                navigationIcon = { IconButton(onClick = onBack, content = `ComposableSingletons$BugReportScreenKt`.lambda_2) },
+                title = BugReportFixedContent.title,
+                navigationIcon = { IconButton(onClick = onBack, content = BugReportFixedContent.backIcon) },
             )
         },
     ) { padding ->
@@ -53,7 +52,7 @@ fun BugReportScreen(
                     value = text,
                     // Editing after a failed send clears the error; resetError leaves other states alone.
                     onValueChange = { text = it; viewModel.resetError() },
-                    label = `ComposableSingletons$BugReportScreenKt`.lambda_3,
+                    label = BugReportFixedContent.descriptionLabel,
                     modifier = Modifier.fillMaxWidth().heightIn(min = 160.dp),
                     enabled = state !is BugReportUiState.Sending,
                 )

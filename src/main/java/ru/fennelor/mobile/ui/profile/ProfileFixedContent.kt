@@ -10,14 +10,14 @@ import androidx.compose.runtime.Composable
 /**
  * Fixed composable content of the profile screen that captures nothing, held as shared lambdas.
  */
-internal object ComposableSingletonsProfileScreenKt {
+internal object ProfileFixedContent {
     /** Logout icon of the top bar button. */
-    internal val lambda_6: @Composable () -> Unit = {
+    internal val logoutIcon: @Composable () -> Unit = {
         Icon(Icons.AutoMirrored.Filled.Logout, "Выйти")
     }
 
     /** Label of the student card dialog's close button. */
-    internal val lambda_10: @Composable RowScope.() -> Unit = {
+    internal val closeLabel: @Composable RowScope.() -> Unit = {
         Text("Закрыть")
     }
 }

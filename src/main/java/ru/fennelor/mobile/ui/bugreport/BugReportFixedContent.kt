@@ -9,16 +9,16 @@ import androidx.compose.runtime.Composable
 /**
  * Fixed content for the bug report screen, each held as one shared lambda instance.
  */
-object `ComposableSingletons$BugReportScreenKt` {
-    internal val lambda_1: @Composable () -> Unit = {
+object BugReportFixedContent {
+    internal val title: @Composable () -> Unit = {
         Text("Сообщить о проблеме")
     }
 
-    internal val lambda_2: @Composable () -> Unit = {
+    internal val backIcon: @Composable () -> Unit = {
         Icon(Icons.AutoMirrored.Filled.ArrowBack, "Назад")
     }
 
-    internal val lambda_3: @Composable () -> Unit = {
+    internal val descriptionLabel: @Composable () -> Unit = {
         Text("Описание проблемы")
     }
 }

@@ -10,12 +10,12 @@ import androidx.compose.runtime.Composable
  * Fixed composable content that captures nothing, so one instance serves every use on the debts
  * screen.
  */
-internal object ComposableSingletonsDebtsScreenKt {
-    internal val lambda_1: @Composable () -> Unit = {
+internal object DebtsFixedContent {
+    internal val title: @Composable () -> Unit = {
         Text("Задолженности")
     }
 
-    internal val lambda_2: @Composable () -> Unit = {
+    internal val backIcon: @Composable () -> Unit = {
         Icon(Icons.AutoMirrored.Filled.ArrowBack, "Назад")
     }
 }
