@@ -1,1 +1,0 @@
-package ru.fennelor.mobile.ui.common
