@@ -33,6 +33,7 @@ import androidx.compose.ui.platform.LocalUriHandler
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
+import ru.fennelor.mobile.BuildConfig
 import ru.fennelor.mobile.R
 
 // Адреса единой политики конфиденциальности СВФУ и официального сайта.
@@ -121,10 +122,8 @@ fun AboutScreen(onBack: () -> Unit) {
                         style = MaterialTheme.typography.titleLarge,
                         fontWeight = FontWeight.Bold,
                     )
-                    // The version is a literal string, so it only changes when this text is
-                    // edited.
                     Text(
-                        "Версия 0.4.1",
+                        "Версия ${BuildConfig.VERSION_NAME}",
                         style = MaterialTheme.typography.bodyMedium,
                         color = MaterialTheme.colorScheme.onSurfaceVariant,
                     )

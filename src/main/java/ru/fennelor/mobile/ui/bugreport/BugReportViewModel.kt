@@ -6,6 +6,7 @@ import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
+import ru.fennelor.mobile.BuildConfig
 import ru.fennelor.mobile.data.auth.TokenStore
 import ru.fennelor.mobile.data.model.BugReportRequest
 import ru.fennelor.mobile.data.network.AdminApi
@@ -41,7 +42,7 @@ class BugReportViewModel(application: Application) : AndroidViewModel(applicatio
                     BugReportRequest(
                         login = login,
                         message = text,
-                        appVersion = "0.4.1",
+                        appVersion = BuildConfig.VERSION_NAME,
                     )
                 )
                 // Reached only if the request returned without throwing.
