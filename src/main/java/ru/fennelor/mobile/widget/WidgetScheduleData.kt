@@ -4,9 +4,12 @@ import android.content.Context
 import retrofit2.HttpException
 import ru.fennelor.mobile.data.auth.TokenStore
 import ru.fennelor.mobile.data.cache.ScheduleCache
+import ru.fennelor.mobile.data.model.CurrentGroup
 import ru.fennelor.mobile.data.model.RaspData
+import ru.fennelor.mobile.data.network.EiosApi
 import ru.fennelor.mobile.data.network.NetworkModule
 import ru.fennelor.mobile.data.network.UpdateNetworkModule
+import ru.fennelor.mobile.data.network.XlsxScheduleApi
 import ru.fennelor.mobile.data.network.friendlyErrorMessage
 import java.time.LocalDate
 import java.time.format.DateTimeFormatter
@@ -70,9 +73,9 @@ private fun buildWidgetState(
 // ── Data fetching: XLSX schedule first, EIOS on 404 ─────
 
 private suspend fun fetchRasp(
-    api: ru.fennelor.mobile.data.network.EiosApi,
-    xlsxApi: ru.fennelor.mobile.data.network.XlsxScheduleApi,
-    group: ru.fennelor.mobile.data.model.CurrentGroup,
+    api: EiosApi,
+    xlsxApi: XlsxScheduleApi,
+    group: CurrentGroup,
     dateStr: String,
 ): RaspData {
     return try {
@@ -91,14 +94,12 @@ private suspend fun fetchRasp(
 suspend fun fetchTodaySchedule(context: Context): WidgetState {
     return try {
         val tokenStore = TokenStore(context)
-        val isLoggedIn = tokenStore.isLoggedIn
         // This returns before the catch, so a logged-out user never sees cached data.
-        if (!isLoggedIn) return WidgetState.NotLoggedIn
+        if (!tokenStore.isLoggedIn) return WidgetState.NotLoggedIn
 
         val api = NetworkModule.create(context)
         val xlsxApi = UpdateNetworkModule.createXlsxSchedule()
-        val currentUserResp = api.currentUserRasp()
-        val group = currentUserResp.data
+        val group = api.currentUserRasp().data
             ?: return WidgetState.Error("Нет данных группы")
 
         val today = LocalDate.now()
